@@ -158,13 +158,14 @@ public class MyFragmentExpenses extends Fragment {
 			private class RetrieveRSSFeeds extends AsyncTask<Void, Void, Void> {
 				
 				String idUser = "";
+				String type = MainActivity.urlExpenses;
 			    private ProgressDialog progress = null;
 
 				@Override
 				protected Void doInBackground(Void... urls) {
 					
 					// Retrieve the RSS Feed and save it in the array list 'itemlist'
-					retrieveRSSFeed("http://www.sample-server.example/feed_blocknotes.php?m="+MainActivity.userMail+"&t="+MainActivity.urlExpenses+"&l="+MainActivity.langPref, itemlist);
+					retrieveRSSFeed("http://www.sample-server.example/feed_blocknotes.php?m="+MainActivity.userMail+"&t="+type+"&l="+MainActivity.langPref, itemlist);
 					
 					// Instantiate the adaptor
 					rssadaptor = new RSSListAdaptor(getActivity(), R.layout.item_new, itemlist);

@@ -91,7 +91,6 @@ public class ExpensesTest {
 	public void eachTabShowsItsOwnEntries() {
 		ExpensesActivity activity = openExpenses();
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
 		runBackground();
 		String[] graphs = { "blockgraph", "blockgraph2", "blockgraph3" };
 		String[][] amounts = { { "-35", "1200", "-60", "150" }, { "-35", "-60" }, { "1200", "150" } };

@@ -174,7 +174,7 @@ public class MyFragment extends Fragment {
 				// a line wrapped in dashes is a checked item
 				String start = separated[ii].substring(0, 1);
 				String stop = separated[ii].substring(separated[ii].length()-1);
-				if(start.equals("-") && stop.equals("-")){
+				if(separated[ii].length()>1 && start.equals("-") && stop.equals("-")){
 					checkedValue = 1;
 					separated[ii] = separated[ii].substring(1, separated[ii].length()-1);
 				}

@@ -79,24 +79,27 @@ public class MainActivityTest {
 
 	@Test
 	public void menuTogglesChecklist() {
-		savePage(0, "eggs\n\n-milk-\nbread", "0");
+		savePage(0, "eggs\n\n-\n-milk-\nbread", "0");
 		savePage(1, "", "1");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		toggleStyle(controller);
 		MyFragment first = page(controller.get(), 0);
 		assertEquals(View.VISIBLE, first.listView.getVisibility());
 		ListAdapter rows = first.listView.getAdapter();
-		assertEquals(3, rows.getCount());
-		CheckBox milk = (CheckBox) rows.getView(1, null, first.listView);
+		assertEquals(4, rows.getCount());
+		CheckBox dash = (CheckBox) rows.getView(1, null, first.listView);
+		assertEquals("-", dash.getText().toString());
+		assertFalse(dash.isChecked());
+		CheckBox milk = (CheckBox) rows.getView(2, null, first.listView);
 		assertEquals("milk", milk.getText().toString());
 		assertTrue(milk.isChecked());
-		assertFalse(((CheckBox) rows.getView(2, null, first.listView)).isChecked());
+		assertFalse(((CheckBox) rows.getView(3, null, first.listView)).isChecked());
 		assertEquals(5, page(controller.get(), 1).listView.getAdapter().getCount());
 
 		toggleStyle(controller);
 		first = page(controller.get(), 0);
 		assertEquals(View.GONE, first.listView.getVisibility());
-		assertEquals("eggs\n\n-milk-\nbread", first.appunti.getText().toString());
+		assertEquals("eggs\n\n-\n-milk-\nbread", first.appunti.getText().toString());
 	}
 
 	@Test

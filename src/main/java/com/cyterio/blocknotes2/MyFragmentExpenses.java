@@ -167,6 +167,8 @@ public class MyFragmentExpenses extends Fragment {
 					// Retrieve the RSS Feed and save it in the array list 'itemlist'
 					retrieveRSSFeed("http://www.sample-server.example/feed_blocknotes.php?m="+MainActivity.userMail+"&t="+type+"&l="+MainActivity.langPref, itemlist);
 					
+					idMisurazione = new String[itemlist.size()];
+					idExpenses = new String[itemlist.size()];
 					// Instantiate the adaptor
 					rssadaptor = new RSSListAdaptor(getActivity(), R.layout.item_new, itemlist);
 					return null;

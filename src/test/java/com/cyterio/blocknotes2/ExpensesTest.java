@@ -18,6 +18,8 @@ import android.widget.TextView;
 import example.sampleserver.SampleServer;
 
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,21 +115,21 @@ public class ExpensesTest {
 		assertEquals("work", ((TextView) row.findViewById(R.id.txtPeso)).getText().toString());
 	}
 
-	void longPressFirstRow(ExpensesActivity activity) {
+	void longPressRow(ExpensesActivity activity, int position) {
 		ListView list = (ListView) tab(activity, 0).findViewById(R.id.list1);
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, 0);
 	}
 
 	@Test
 	public void deleteAsksAndRemovesTheEntry() throws Exception {
 		ExpensesActivity activity = openExpenses();
-		longPressFirstRow(activity);
+		longPressRow(activity, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		runBackground();
 		assertFalse(activity.isFinishing());
 		assertTrue(feed().contains("-35#food#market#1#"));
 
-		longPressFirstRow(activity);
+		longPressRow(activity, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		runBackground();
 		assertTrue(activity.isFinishing());
@@ -137,10 +139,28 @@ public class ExpensesTest {
 	@Test
 	public void deleteOfAnEntryAlreadyGoneKeepsTheScreen() throws Exception {
 		ExpensesActivity activity = openExpenses();
-		longPressFirstRow(activity);
+		longPressRow(activity, 0);
 		new URL("http://www.sample-server.example/del.php?id=1&m=user@example.com").openStream().close();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		runBackground();
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void deleteReachesRowsPastTheThousandth() throws Exception {
+		server.stop();
+		StringBuilder entries = new StringBuilder();
+		for (int id = 1; id <= 1001; id++) {
+			entries.append(id + ";user@example.com;2026-11-02 09:15;-" + id + ";food;market;EUR\n");
+		}
+		Path file = Files.createTempFile("entries", ".txt");
+		Files.writeString(file, entries);
+		server = new SampleServer(file.toString());
+		ExpensesActivity activity = openExpenses();
+		longPressRow(activity, 1000);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		runBackground();
+		assertTrue(activity.isFinishing());
+		assertFalse(feed().contains("#1001#"));
 	}
 }

@@ -221,9 +221,11 @@ public class MyFragmentExpenses extends Fragment {
 				   // assign our handler
 				   xmlreader.setContentHandler(theRssHandler);
 				   // get our data via the url class
-				   InputSource is = new InputSource(url.openStream());
-				   // perform the synchronous parse           
-				   xmlreader.parse(is);
+				   try (InputStream in = url.openStream()) {
+					   InputSource is = new InputSource(in);
+					   // perform the synchronous parse
+					   xmlreader.parse(is);
+				   }
 				}
 				catch (Exception ee){
 					// if we have a problem, simply print the error
@@ -242,8 +244,7 @@ public class MyFragmentExpenses extends Fragment {
 	   } 
 	   catch (Exception e) 
 	   {
-
-		
+		   e.printStackTrace();
 	   }
 	   return content;
    }
@@ -261,15 +262,15 @@ public class MyFragmentExpenses extends Fragment {
 	    		return false;
 	    	}
 
-	    	BufferedReader r = new BufferedReader(new InputStreamReader(fstream));
 			StringBuilder total = new StringBuilder();
 			String line;
-			try {
+			try (BufferedReader r = new BufferedReader(new InputStreamReader(fstream))) {
 				while ((line = r.readLine()) != null) {
 				    total.append(line);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			
 			serverResponse = total.toString();

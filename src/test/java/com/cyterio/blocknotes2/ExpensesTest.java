@@ -120,18 +120,21 @@ public class ExpensesTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, 0);
 	}
 
+	void answerDialog(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		runBackground();
+	}
+
 	@Test
 	public void deleteAsksAndRemovesTheEntry() throws Exception {
 		ExpensesActivity activity = openExpenses();
 		longPressRow(activity, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		runBackground();
+		answerDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(activity.isFinishing());
 		assertTrue(feed().contains("-35#food#market#1#"));
 
 		longPressRow(activity, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		runBackground();
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 		assertFalse(feed().contains("#1#"));
 	}
@@ -141,8 +144,7 @@ public class ExpensesTest {
 		ExpensesActivity activity = openExpenses();
 		longPressRow(activity, 0);
 		new URL("http://www.sample-server.example/del.php?id=1&m=user@example.com").openStream().close();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		runBackground();
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(activity.isFinishing());
 	}
 
@@ -158,8 +160,7 @@ public class ExpensesTest {
 		server = new SampleServer(file.toString());
 		ExpensesActivity activity = openExpenses();
 		longPressRow(activity, 1000);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		runBackground();
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 		assertFalse(feed().contains("#1001#"));
 	}

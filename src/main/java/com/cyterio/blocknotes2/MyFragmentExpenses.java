@@ -48,8 +48,8 @@ public class MyFragmentExpenses extends Fragment {
 	private WebView webView;
 	public ArrayList<RSSItem> itemlist = null;
 	public RSSListAdaptor rssadaptor = null;
-	String[] idMisurazione = new String[10000];
-	String[] idExpenses = new String[1000];
+	String[] idMisurazione;
+	String[] idExpenses;
 	private DeleteTask mAuthTask = null;
 	public String toDelete="";
 	public String idUserDet="";

@@ -50,7 +50,7 @@ public class MyFragmentExpenses extends Fragment {
 	public RSSListAdaptor rssadaptor = null;
 	String[] idMisurazione;
 	String[] idExpenses;
-	private DeleteTask mAuthTask = null;
+	private DeleteTask mDeleteTask = null;
 	public String toDelete="";
 	public String idUserDet="";
 	
@@ -79,8 +79,8 @@ public class MyFragmentExpenses extends Fragment {
 	        		new android.content.DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
 	            	
-	            	mAuthTask = new DeleteTask();
-	    	        mAuthTask.execute((Void) null);
+	            	mDeleteTask = new DeleteTask();
+	    	        mDeleteTask.execute((Void) null);
 	    	        
 	            }
 	        })
@@ -290,7 +290,7 @@ public class MyFragmentExpenses extends Fragment {
 	   }
 	   
 	   protected void onPostExecute(final Boolean success) {
-	        mAuthTask = null;
+	        mDeleteTask = null;
 	        
 	        if (success) {
 	            getActivity().finish();
@@ -301,7 +301,7 @@ public class MyFragmentExpenses extends Fragment {
 
 	    @Override
 	    protected void onCancelled() {
-	        mAuthTask = null;
+	        mDeleteTask = null;
 	    }
 	}
    

@@ -158,11 +158,11 @@ public class MyFragment extends Fragment {
 	    	
 	    	listView = (ListView) v.findViewById(R.id.listView1);
 
-	    	String dai = MainActivity.bodyPages[MainActivity.indexRecalculated];
+	    	String pageText = MainActivity.bodyPages[MainActivity.indexRecalculated];
 	    	String[] separated;
-	    	if(!"".equals(dai)){
+	    	if(!"".equals(pageText)){
 	    		
-			separated = dai.split("\n");
+			separated = pageText.split("\n");
 			
 			separated = MainActivity.removeElements(separated);
 			

@@ -89,7 +89,7 @@ public class MyFragment extends Fragment {
 		mlayout.setBackgroundColor(MainActivity.bodyPagesColor);
 		
 			appunti = (EditText) v.findViewById(R.id.editText1);
-			appunti.setText(""+MainActivity.bodyPages[mCurrentPage-1+MainActivity.schedaBlock*7]);
+			appunti.setText(MainActivity.bodyPages[mCurrentPage-1+MainActivity.schedaBlock*7]);
 			MainActivity.indexRecalculated = (mCurrentPage-1+MainActivity.schedaBlock*7);
 			MainActivity.indexArray = MainActivity.indexRecalculated-1;
 
@@ -148,7 +148,7 @@ public class MyFragment extends Fragment {
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
 					if(MainActivity.state==1){
-				    	MainActivity.bodyPages[mCurrentPage-1+MainActivity.schedaBlock*7] = ""+appunti.getText().toString();	
+				    	MainActivity.bodyPages[mCurrentPage-1+MainActivity.schedaBlock*7] = appunti.getText().toString();	
 					}
 					MainActivity.state=1;
 				}

@@ -374,7 +374,7 @@ private class RSSListAdaptor extends ArrayAdapter<RSSItem>{
       String hourPart = dateParts[1];
       date.setText(datePart+"\n"+hourPart);
       
-      idMisurazione[position]=""+data.description;
+      idMisurazione[position]=data.description;
       idExpenses[position]=idPart;
       
     }

@@ -26,8 +26,8 @@ public class MainActivity extends FragmentActivity {
 	public static int indexArray = 0;
 	public static int state = 0;
 	public static int bodyPagesColor = 0xFFFFF9C4;
-	public static String[] bodyPages = new String[7];
-	public static String[] bodyPagesViewStyle = new String[7];
+	public static String[] bodyPages = new String[MyFragmentPageAdapter.PAGE_COUNT];
+	public static String[] bodyPagesViewStyle = new String[MyFragmentPageAdapter.PAGE_COUNT];
 	public static String userMail = "";
 	public static String langPref = "";
 	public static String urlExpenses = "0";

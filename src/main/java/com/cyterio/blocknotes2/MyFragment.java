@@ -89,8 +89,8 @@ public class MyFragment extends Fragment {
 		mlayout.setBackgroundColor(MainActivity.bodyPagesColor);
 		
 			appunti = (EditText) v.findViewById(R.id.editText1);
-			appunti.setText(MainActivity.bodyPages[mCurrentPage-1+MainActivity.schedaBlock*7]);
-			MainActivity.indexRecalculated = (mCurrentPage-1+MainActivity.schedaBlock*7);
+			appunti.setText(MainActivity.bodyPages[mCurrentPage-1+MainActivity.schedaBlock*MyFragmentPageAdapter.PAGE_COUNT]);
+			MainActivity.indexRecalculated = (mCurrentPage-1+MainActivity.schedaBlock*MyFragmentPageAdapter.PAGE_COUNT);
 			MainActivity.indexArray = MainActivity.indexRecalculated-1;
 
 			if(!MainActivity.mSubscribedToInfiniteGas && MainActivity.flagConnection){
@@ -117,8 +117,8 @@ public class MyFragment extends Fragment {
 					if(!hasFocus){
 						MainActivity.state=0;
 					} else if(hasFocus){
-						String tabText = MainActivity.bodyPages[mCurrentPage-1+MainActivity.schedaBlock*7];
-						MainActivity.indexRecalculated = mCurrentPage-1+MainActivity.schedaBlock*7;
+						String tabText = MainActivity.bodyPages[mCurrentPage-1+MainActivity.schedaBlock*MyFragmentPageAdapter.PAGE_COUNT];
+						MainActivity.indexRecalculated = mCurrentPage-1+MainActivity.schedaBlock*MyFragmentPageAdapter.PAGE_COUNT;
 						MainActivity.indexArray = MainActivity.indexRecalculated;
 						appunti.setText(tabText);
 						appunti.setTextColor(Color.parseColor("#000000"));
@@ -148,7 +148,7 @@ public class MyFragment extends Fragment {
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
 					if(MainActivity.state==1){
-				    	MainActivity.bodyPages[mCurrentPage-1+MainActivity.schedaBlock*7] = appunti.getText().toString();	
+				    	MainActivity.bodyPages[mCurrentPage-1+MainActivity.schedaBlock*MyFragmentPageAdapter.PAGE_COUNT] = appunti.getText().toString();	
 					}
 					MainActivity.state=1;
 				}

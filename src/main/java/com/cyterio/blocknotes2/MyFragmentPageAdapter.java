@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 public class MyFragmentPageAdapter extends FragmentPagerAdapter   {
-	 final int PAGE_COUNT = 7; 
+	 static final int PAGE_COUNT = 7; 
 
 	    public MyFragmentPageAdapter(FragmentManager fm) { 
 	        super(fm); 

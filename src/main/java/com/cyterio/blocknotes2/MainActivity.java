@@ -30,7 +30,7 @@ public class MainActivity extends FragmentActivity {
 	public static String[] bodyPagesViewStyle = new String[MyFragmentPageAdapter.PAGE_COUNT];
 	public static String userMail = "";
 	public static String langPref = "";
-	public static String urlExpenses = "0";
+	public static String typeExpenses = "0";
 
 	private static final int MENU_STYLE = 1;
 	private static final int MENU_EXPENSES = 2;

@@ -106,13 +106,13 @@ public class MyFragmentExpenses extends Fragment {
 	        webView.getSettings().setJavaScriptEnabled(true); // enable javascript
 	        if(mCurrentPage==3){
 	        	webView.loadUrl("http://www.sample-server.example/blockgraph3.php?m="+MainActivity.userMail+"&l="+MainActivity.langPref);
-	        	MainActivity.urlExpenses = "2";
+	        	MainActivity.typeExpenses = "2";
 	        }else if(mCurrentPage==2){
 	        	webView.loadUrl("http://www.sample-server.example/blockgraph2.php?m="+MainActivity.userMail+"&l="+MainActivity.langPref);
-	        	MainActivity.urlExpenses = "1";
+	        	MainActivity.typeExpenses = "1";
 	        }else{
 	        	webView.loadUrl("http://www.sample-server.example/blockgraph.php?m="+MainActivity.userMail+"&l="+MainActivity.langPref);
-	        	MainActivity.urlExpenses = "0";
+	        	MainActivity.typeExpenses = "0";
 	        }
 			
 			list = (ListView) v.findViewById(R.id.list1);
@@ -158,7 +158,7 @@ public class MyFragmentExpenses extends Fragment {
 			private class RetrieveRSSFeeds extends AsyncTask<Void, Void, Void> {
 				
 				String idUser = "";
-				String type = MainActivity.urlExpenses;
+				String type = MainActivity.typeExpenses;
 			    private ProgressDialog progress = null;
 
 				@Override
